@@ -165,7 +165,7 @@ public class Gallery73427 extends SherlockActivity {
 		return null;
 	}
 	
-	private String getPhotoPath(int photoIndex) {
+	String getPhotoPath(int photoIndex) {
 		String[] photoFileNames = getResources().getStringArray(R.array.Gallery73427_photo_files);
 		String path = "";
 		// An empty entry in the photo array yields "", which callers treat as "no photo" and skip.
