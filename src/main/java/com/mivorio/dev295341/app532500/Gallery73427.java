@@ -145,8 +145,8 @@ public class Gallery73427 extends SherlockActivity {
 					}
 				}
 				
-				// A failed copy is only logged, and the URI is still returned. The set-as path
-				// checks that the file exists before adding it to MediaStore.
+				// A failed copy is logged and its partial file deleted; the URI is still returned. The
+				// set-as path checks that the file exists before adding it to MediaStore.
 				if (dstFile != null) {
 					try {
 						// AssetManager.openFd works only on assets stored uncompressed in the
@@ -157,6 +157,7 @@ public class Gallery73427 extends SherlockActivity {
 					} catch (IOException e) {
 						final String message = "IOException: " + e;
 						e.printStackTrace();	
+						dstFile.delete();
 					}
 				}
 				
@@ -270,6 +271,9 @@ public class Gallery73427 extends SherlockActivity {
 								mediaUri = getContentResolver().insert(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+							if (c != null) {
+								c.close();
+							}
 							
 							if (mediaUri != null) {
 								Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -297,7 +301,11 @@ public class Gallery73427 extends SherlockActivity {
 													// fails.
 													settingWallpaper = true;
 													InputStream is = getResources().getAssets().open(uriStr);
-													WallpaperManager.getInstance(this).setStream(is);
+													try {
+														WallpaperManager.getInstance(this).setStream(is);
+													} finally {
+														is.close();
+													}
 													Analytics.trackEvent("Photo", "Set as wallpaper", uriStr);
 													Analytics.trackEvent("Photo", "Set as wallpaper");
 												} catch (IOException e2) {
@@ -318,7 +326,11 @@ public class Gallery73427 extends SherlockActivity {
 							try {
 								settingWallpaper = true;
 								InputStream is = getResources().getAssets().open(photoPath);
-								WallpaperManager.getInstance(this).setStream(is);
+								try {
+									WallpaperManager.getInstance(this).setStream(is);
+								} finally {
+									is.close();
+								}
 								Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 								Analytics.trackEvent("Photo", "Set as wallpaper");
 							} catch (IOException e) {

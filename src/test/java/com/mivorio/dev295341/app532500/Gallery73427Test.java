@@ -17,7 +17,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,9 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -53,6 +59,7 @@ public class Gallery73427Test {
 	 */
 	public static class MediaProvider extends ContentProvider {
 		final List<String> paths = new ArrayList<>();
+		final List<Cursor> cursors = new ArrayList<>();
 
 		@Override
 		public Uri insert(final Uri uri, final ContentValues values) {
@@ -67,7 +74,8 @@ public class Gallery73427Test {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
+			cursors.add(new MatrixCursor(projection));
+			return cursors.get(cursors.size() - 1);
 		}
 
 		@Override
@@ -83,6 +91,21 @@ public class Gallery73427Test {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
+		}
+	}
+
+	/**
+	 * Keeps the stream that the wallpaper was set from.
+	 */
+	@Implements(WallpaperManager.class)
+	public static class WallpaperStreamShadow extends ShadowWallpaperManager {
+		static InputStream stream;
+
+		@Implementation
+		@Override
+		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+			stream = data;
+			return super.setStream(data, visibleCropHint, allowBackup, which);
 		}
 	}
 
@@ -179,9 +202,13 @@ public class Gallery73427Test {
 
 		choose(0, "Set as wallpaper");
 		assertEquals(new File(folder, "wallpaper1.jpg").getAbsolutePath(), media.paths.get(1));
+		for (final Cursor cursor : media.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
+	@Config(shadows = WallpaperStreamShadow.class)
 	public void withNoChooserTheWallpaperIsSetAndItsChangeToastedOnce() {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		shadowOf(activity.getApplication()).checkActivities(true);
@@ -189,6 +216,7 @@ public class Gallery73427Test {
 		choose(1, "Set as wallpaper");
 		final Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertEquals(240, wallpaper.getWidth());
+		assertThrows(Exception.class, WallpaperStreamShadow.stream::read);
 
 		for (int i = 0; i < 2; i++) {
 			activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
