@@ -155,7 +155,6 @@ public class Gallery73427 extends SherlockActivity {
 						// Make sure media scanner knows about the added file
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 					} catch (IOException e) {
-						final String message = "IOException: " + e;
 						e.printStackTrace();	
 						dstFile.delete();
 					}
@@ -314,7 +313,6 @@ public class Gallery73427 extends SherlockActivity {
 												}
 											}
 										} catch (NullPointerException e3) {
-											String message = "NullPointerException: " + e3;
 										}
 									}
 								}
@@ -354,7 +352,6 @@ public class Gallery73427 extends SherlockActivity {
 							// Sharing points at the asset through this app's FileAssetProvider, so
 							// nothing is copied to external storage for a share.
 							Uri uri = Uri.parse("content://com.mivorio.dev295341.app532500.provider.FileAssetProvider/" + uriStr);
-							final String message = "URI to image: " + uri;
 							intent.putExtra(Intent.EXTRA_STREAM, uri);
 							shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
 						}
@@ -418,8 +415,6 @@ public class Gallery73427 extends SherlockActivity {
 				++numGridColumns;
 			}
 			galleryItemSize = (display.getWidth() / numGridColumns) - 4;
-			final String message = "onCreate display.getWidth(): "+ display.getWidth() + " display.getHeight(): " + display.getHeight() + 
-				" mGalleryItemSize: " + galleryItemSize + " mNumGridColumns: " + numGridColumns;
 
 			adapter = new GalleryAdapter(this, this);
 			
