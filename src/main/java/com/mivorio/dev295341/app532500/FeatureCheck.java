@@ -7,6 +7,6 @@ public class FeatureCheck {
 	 * WallpaperManager exists only from API 5.
 	 */
 	public static boolean isWallpaperDisabled() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 }

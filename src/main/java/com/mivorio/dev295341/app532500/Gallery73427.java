@@ -119,7 +119,7 @@ public class Gallery73427 extends SherlockActivity {
 				File path;
 				// getExternalStoragePublicDirectory exists only from API 8. Earlier versions build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Florida Wallpaper Travel");
 				}
@@ -241,7 +241,7 @@ public class Gallery73427 extends SherlockActivity {
 				if (wallpaperAllowed) {
 					// From API 9, or on devices that support "set as", the user picks a handler.
 					// Older devices set the wallpaper straight from the asset stream.
-					if (Build.VERSION.SDK_INT >= 9 || DeviceHelper.supportsSetAs()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceHelper.supportsSetAs()) {
 						if (wallpaperAllowed) {
 							uriStr = getPhotoPath(picNumber);
 							if (uriStr == "") {
