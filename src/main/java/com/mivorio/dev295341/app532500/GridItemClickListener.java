@@ -7,10 +7,7 @@ import android.widget.AdapterView;
  * A tap on a cell opens the same context menu, for the same position, as a long press.
  */
 public class GridItemClickListener implements AdapterView.OnItemClickListener {
-	private final Gallery73427 gallery;
-
 	public GridItemClickListener(final Gallery73427 gallery) {
-		this.gallery = gallery;
 	}
 
 	@Override
